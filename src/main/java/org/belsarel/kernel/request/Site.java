@@ -1,0 +1,25 @@
+package org.belsarel.kernel.request;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A portal site: its id and the domains it answers on.
+ */
+public class Site {
+	private String siteId;
+
+	private List siteDomains = new ArrayList();
+
+	public Site(String siteId) {
+		this.siteId = siteId;
+	}
+
+	public String getSiteId() {
+		return siteId;
+	}
+
+	public List getSiteDomains() {
+		return siteDomains;
+	}
+}

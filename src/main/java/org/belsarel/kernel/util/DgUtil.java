@@ -1,0 +1,12 @@
+package org.belsarel.kernel.util;
+
+public class DgUtil {
+	private static final String PARAM_SEPARATOR = "_";
+
+	/**
+	 * What stands between a module and a non-default instance in a URL path.
+	 */
+	public static String getParamSeparator() {
+		return PARAM_SEPARATOR;
+	}
+}
