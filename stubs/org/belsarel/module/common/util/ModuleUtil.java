@@ -1,3 +1,4 @@
+// Stand-in for the portal's common module (not part of the search module): the part of it that the module calls.
 package org.belsarel.module.common.util;
 
 public class ModuleUtil {

@@ -1,3 +1,4 @@
+// Stand-in for the portal kernel (not part of the search module): the part of it that the module calls, in plain in-memory form.
 package org.belsarel.kernel.util;
 
 import java.util.HashMap;
