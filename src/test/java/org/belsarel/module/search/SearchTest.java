@@ -12,6 +12,7 @@ import java.util.Date;
 import java.util.List;
 
 import org.apache.lucene.index.IndexWriter;
+import org.apache.lucene.queryParser.ParseException;
 import org.belsarel.kernel.request.Site;
 import org.belsarel.kernel.request.SiteDomain;
 import org.belsarel.kernel.util.SiteUtils;
@@ -114,11 +115,16 @@ public class SearchTest {
 	}
 
 	@Test
-	public void moduleNameFiltersResults() throws Exception {
+	public void queryIsParsedAndFilteredByModule() throws Exception {
 		List results = SearchUtil.search("apple", "main", "news", 0, 10, request);
 		assertEquals(1, results.size());
 		assertEquals(new Integer(0), results.get(0));
 		assertEquals(new Integer(4), SearchUtil.search("apple", "main", "", 0, 0, request).get(0));
+		try {
+			SearchUtil.search("apple AND", "main", "docs", 0, 10, request);
+			fail();
+		} catch (ParseException expected) {
+		}
 	}
 
 	@Test
