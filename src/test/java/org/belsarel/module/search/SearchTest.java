@@ -120,11 +120,13 @@ public class SearchTest {
 		assertEquals(1, results.size());
 		assertEquals(new Integer(0), results.get(0));
 		assertEquals(new Integer(4), SearchUtil.search("apple", "main", "", 0, 0, request).get(0));
+		int openFiles = new File("/proc/self/fd").list().length;
 		try {
 			SearchUtil.search("apple AND", "main", "docs", 0, 10, request);
 			fail();
 		} catch (ParseException expected) {
 		}
+		assertEquals("the index is closed on failure", openFiles, new File("/proc/self/fd").list().length);
 	}
 
 	@Test

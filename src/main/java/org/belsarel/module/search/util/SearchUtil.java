@@ -58,6 +58,7 @@ public class SearchUtil {
 
 		// Each site has its own index directory under the configured path.
 		Searcher searcher = new IndexSearcher(config.getPath() + File.separator + siteId);
+		try {
 		String[] fields = { DigiDocumentUtil.FIELD_TITLE, DigiDocumentUtil.FIELD_SUMMARY, DigiDocumentUtil.FIELD_AUTHOR, DigiDocumentUtil.FIELD_FULL_CONTENT };
 		Query query = CustomQueryParser.parse(inputQuery, fields, new StandardAnalyzer(), moduleName);
 
@@ -122,9 +123,10 @@ public class SearchUtil {
 			list.add(result);
 		}
 
-		searcher.close();
-
 		list.add(new Integer(size));
+		} finally {
+			searcher.close();
+		}
 
 		return list;
 	}
