@@ -220,21 +220,21 @@ public class DigiDocumentUtil {
 	}
 
 	public static void addDocumentId(Document doc, Long id, String defaultValue) {
-		Field urlField = null;
+		Field idField = null;
 		float boostFloatValue = getBoostValue(DigiDocumentUtil.FIELD_DOCUMENT_ID, DigiDocumentUtil.FIELD_DOCUMENT_ID_BOOST);
 		// id must not be null, since longValue() is called on it. The value is stored as an
 		// untokenized keyword, such as 42 becoming "42", because search parses it back with new
 		// Long.
 		String numericString = String.valueOf(id.longValue());
 		if (numericString != null && numericString.length() > 0) {
-			urlField = Field.Keyword(DigiDocumentUtil.FIELD_DOCUMENT_ID, numericString);
-			urlField.setBoost(boostFloatValue);
+			idField = Field.Keyword(DigiDocumentUtil.FIELD_DOCUMENT_ID, numericString);
+			idField.setBoost(boostFloatValue);
 		} else {
-			urlField = Field.Keyword(DigiDocumentUtil.FIELD_DOCUMENT_ID, defaultValue);
-			urlField.setBoost(boostFloatValue);
+			idField = Field.Keyword(DigiDocumentUtil.FIELD_DOCUMENT_ID, defaultValue);
+			idField.setBoost(boostFloatValue);
 		}
 
-		doc.add(urlField);
+		doc.add(idField);
 	}
 
 	public static void addDocumentId(Document doc, Long id) {
@@ -242,20 +242,20 @@ public class DigiDocumentUtil {
 	}
 
 	public static void addUserId(Document doc, Long id, String defaultValue) {
-		Field urlField = null;
+		Field userIdField = null;
 		float boostFloatValue = getBoostValue(DigiDocumentUtil.FIELD_USER_ID, DigiDocumentUtil.FIELD_USER_ID_BOOST);
 		// Same rule as the document id: id must be non-null. Search turns a blank stored user id
 		// back into null.
 		String numericString = String.valueOf(id.longValue());
 		if (numericString != null && numericString.length() > 0) {
-			urlField = Field.Keyword(DigiDocumentUtil.FIELD_USER_ID, numericString);
-			urlField.setBoost(boostFloatValue);
+			userIdField = Field.Keyword(DigiDocumentUtil.FIELD_USER_ID, numericString);
+			userIdField.setBoost(boostFloatValue);
 		} else {
-			urlField = Field.Keyword(DigiDocumentUtil.FIELD_USER_ID, defaultValue);
-			urlField.setBoost(boostFloatValue);
+			userIdField = Field.Keyword(DigiDocumentUtil.FIELD_USER_ID, defaultValue);
+			userIdField.setBoost(boostFloatValue);
 		}
 
-		doc.add(urlField);
+		doc.add(userIdField);
 	}
 
 	public static void addUserId(Document doc, Long id) {
@@ -263,18 +263,18 @@ public class DigiDocumentUtil {
 	}
 
 	public static void addSiteId(Document doc, String siteId, String defaultValue) {
-		Field urlField = null;
+		Field siteIdField = null;
 		float boostFloatValue = getBoostValue(DigiDocumentUtil.FIELD_SITE_ID, DigiDocumentUtil.FIELD_SITE_ID_BOOST);
 
 		if (siteId != null && siteId.length() > 0) {
-			urlField = Field.Keyword(DigiDocumentUtil.FIELD_SITE_ID, siteId);
-			urlField.setBoost(boostFloatValue);
+			siteIdField = Field.Keyword(DigiDocumentUtil.FIELD_SITE_ID, siteId);
+			siteIdField.setBoost(boostFloatValue);
 		} else {
-			urlField = Field.Keyword(DigiDocumentUtil.FIELD_SITE_ID, defaultValue);
-			urlField.setBoost(boostFloatValue);
+			siteIdField = Field.Keyword(DigiDocumentUtil.FIELD_SITE_ID, defaultValue);
+			siteIdField.setBoost(boostFloatValue);
 		}
 
-		doc.add(urlField);
+		doc.add(siteIdField);
 	}
 
 	public static void addSiteId(Document doc, String siteId) {
