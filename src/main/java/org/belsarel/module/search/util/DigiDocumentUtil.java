@@ -86,10 +86,9 @@ public class DigiDocumentUtil {
 		// Returns the configured boost for a field, or the default when none is set. For example,
 		// a configured "2.5" yields 2.5f, and no entry for title yields 1.3f. A non-numeric
 		// configured string throws NumberFormatException from new Float.
-		String boostValue = null;
 		float boostFloatValue = defaultValue;
 
-		boostValue = (String) DigiIndexer.getCurrentBoostFields().get(fieldName);
+		String boostValue = (String) DigiIndexer.getCurrentBoostFields().get(fieldName);
 		if (boostValue != null) {
 			boostFloatValue = (new Float(boostValue)).floatValue();
 		}

@@ -62,11 +62,9 @@ public class SearchUtil {
 		String[] fields = { DigiDocumentUtil.FIELD_TITLE, DigiDocumentUtil.FIELD_SUMMARY, DigiDocumentUtil.FIELD_AUTHOR, DigiDocumentUtil.FIELD_FULL_CONTENT };
 		Query query = CustomQueryParser.parse(inputQuery, fields, new StandardAnalyzer(), moduleName);
 
-		Hits hits = null;
-
 		// Sorts by score, then by creation date newest first. This works because addCreationDate
 		// gives every document that field.
-		hits = searcher.search(query, new Sort(new SortField[] { SortField.FIELD_SCORE, new SortField(DigiDocumentUtil.FIELD_CREATION_DATE, true) }));
+		Hits hits = searcher.search(query, new Sort(new SortField[] { SortField.FIELD_SCORE, new SortField(DigiDocumentUtil.FIELD_CREATION_DATE, true) }));
 
 		String tmp = null;
 		// calculate result fragments
@@ -189,8 +187,7 @@ public class SearchUtil {
 				return null;
 			}
 
-			Class clazz = null;
-			clazz = Class.forName(moduleClass.getContent());
+			Class clazz = Class.forName(moduleClass.getContent());
 			DocumentHandler handler = (DocumentHandler) clazz.newInstance();
 
 			if (handler == null) {
@@ -243,8 +240,7 @@ public class SearchUtil {
 				return null;
 			}
 
-			Class clazz = null;
-			clazz = Class.forName(moduleClass.getContent());
+			Class clazz = Class.forName(moduleClass.getContent());
 			DocumentHandler handler = (DocumentHandler) clazz.newInstance();
 
 			if (handler == null) {
